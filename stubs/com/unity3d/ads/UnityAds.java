@@ -29,11 +29,12 @@ public class UnityAds {
 	}
 
 	public static void show(Activity activity, String placementId) {
+		if (!isReady(placementId)) {
+			return;
+		}
 		for (IUnityAdsListener listener : listeners) {
-			if (isReady(placementId)) {
-				listener.onUnityAdsStart(placementId);
-				listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
-			}
+			listener.onUnityAdsStart(placementId);
+			listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
 		}
 	}
 }
