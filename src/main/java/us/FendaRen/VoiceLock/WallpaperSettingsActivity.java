@@ -217,6 +217,8 @@ public class WallpaperSettingsActivity extends Activity {
 					"",
 					"",
 					"",
+					"",
+					"",
 					""
 					};
 			 wallpapers.setAdapter(new MyAdapter(this, R.layout.wallpaper_spinner_item, set));

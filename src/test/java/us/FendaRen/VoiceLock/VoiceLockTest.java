@@ -80,15 +80,15 @@ public class VoiceLockTest {
 		assertTrue(checked(a, R.id.running_checkbox) && checked(a, R.id.notifications_checkbox));
 		assertFalse(checked(a, R.id.bigger_time_checkbox) || checked(a, R.id.bigger_date_checkbox));
 		Spinner spinner = a.findViewById(R.id.wallpaper_spinner);
-		assertEquals(6, spinner.getCount());
+		assertEquals(8, spinner.getCount());
 		assertEquals(WallpaperSettingsActivity.wallpaperImagesMini[3],
 				shadowOf(((ImageView) spinner.getSelectedView()).getDrawable()).getCreatedFromResId());
 		assertNotEquals(0, StartAppAd.adsShown);
 
-		prefs.edit().putBoolean("running", false).putInt("wallpaper", 5).commit();
+		prefs.edit().putBoolean("running", false).putInt("wallpaper", 7).commit();
 		a = open();
 		assertFalse(checked(a, R.id.running_checkbox));
-		assertEquals(5, ((Spinner) a.findViewById(R.id.wallpaper_spinner)).getSelectedItemPosition());
+		assertEquals(7, ((Spinner) a.findViewById(R.id.wallpaper_spinner)).getSelectedItemPosition());
 	}
 
 	@Test
