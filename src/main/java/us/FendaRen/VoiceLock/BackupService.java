@@ -64,12 +64,12 @@ public class BackupService extends Service {
 		lockView = LayoutInflater.from(this).inflate(R.layout.lock_screen, null);
 		lockView.setBackgroundResource(WallpaperSettingsActivity.wallpaperImages[wallpaper]);
 		Date now = new Date();
-		TextView time = (TextView) lockView.findViewById(R.id.lock_time);
+		TextView time = lockView.findViewById(R.id.lock_time);
 		time.setText(DateFormat.getTimeFormat(this).format(now));
 		if (biggerTime) {
 			time.setTextSize(96);
 		}
-		TextView date = (TextView) lockView.findViewById(R.id.lock_date);
+		TextView date = lockView.findViewById(R.id.lock_date);
 		date.setText(DateFormat.getLongDateFormat(this).format(now));
 		if (biggerDate) {
 			date.setTextSize(36);

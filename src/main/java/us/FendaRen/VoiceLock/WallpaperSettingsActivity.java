@@ -88,7 +88,7 @@ public class WallpaperSettingsActivity extends Activity {
 		public View getCustomView(int pos, View cnvtView, ViewGroup prnt) {
 		    LayoutInflater inflater= getLayoutInflater();
 		    View mySpinner = inflater.inflate(R.layout.wallpaper_spinner_item, prnt, false);
-		    ImageView image = (ImageView) mySpinner.findViewById(R.id.wallpaper_preview);
+		    ImageView image = mySpinner.findViewById(R.id.wallpaper_preview);
 		    image.setImageResource(wallpaperImagesMini[pos]);
 		    return mySpinner;
 		}
@@ -140,7 +140,7 @@ public class WallpaperSettingsActivity extends Activity {
 		 StartAppAd.disableSplash();
 			setContentView(R.layout.activity_wallpaper_settings);
 			prefs = getSharedPreferences(getPackageName(), 0);
-			 CheckBox run = (CheckBox) findViewById(R.id.running_checkbox);
+			 CheckBox run = findViewById(R.id.running_checkbox);
 			 run.setChecked(prefs.getBoolean("running", true));
 			 run.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
@@ -160,7 +160,7 @@ public class WallpaperSettingsActivity extends Activity {
 						 showAds();
 					}
 				});
-			 CheckBox not = (CheckBox) findViewById(R.id.notifications_checkbox);
+			 CheckBox not = findViewById(R.id.notifications_checkbox);
 			 not.setChecked(prefs.getBoolean("notifications", true));
 			 not.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
@@ -176,7 +176,7 @@ public class WallpaperSettingsActivity extends Activity {
 						 showAds();
 					}
 				});
-			 not = (CheckBox) findViewById(R.id.bigger_time_checkbox);
+			 not = findViewById(R.id.bigger_time_checkbox);
 			 not.setChecked(prefs.getBoolean("biggertime", false));
 			 not.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
@@ -190,7 +190,7 @@ public class WallpaperSettingsActivity extends Activity {
 						 showAds();
 					}
 				});
-			 not = (CheckBox) findViewById(R.id.bigger_date_checkbox);
+			 not = findViewById(R.id.bigger_date_checkbox);
 			 not.setChecked(prefs.getBoolean("biggerdate", false));
 			 not.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
@@ -205,7 +205,7 @@ public class WallpaperSettingsActivity extends Activity {
 					}
 				});
 			 
-			 wallpapers = (Spinner) findViewById(R.id.wallpaper_spinner);
+			 wallpapers = findViewById(R.id.wallpaper_spinner);
 			 // Index 3 is used when nothing has been stored yet.
 			 int wallpaperIndex = prefs.getInt("wallpaper", 3);
 			 
@@ -245,7 +245,7 @@ public class WallpaperSettingsActivity extends Activity {
 			 
 			 
 			 
-			 settings = (ImageView) findViewById(R.id.settings_button);
+			 settings = findViewById(R.id.settings_button);
 				settings.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
