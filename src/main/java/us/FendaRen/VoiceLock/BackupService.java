@@ -42,7 +42,7 @@ public class BackupService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+		SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		wallpaper = prefs.getInt("wallpaper", 3);
 		biggerTime = prefs.getBoolean("biggertime", false);
 		biggerDate = prefs.getBoolean("biggerdate", false);

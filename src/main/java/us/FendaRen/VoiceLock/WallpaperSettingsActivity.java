@@ -128,7 +128,7 @@ public class WallpaperSettingsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = getSharedPreferences(getPackageName(), 0);
+		prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		 // Window features must be requested before setContentView below, or Android throws.
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -139,7 +139,7 @@ public class WallpaperSettingsActivity extends Activity {
 		 StartAppSDK.init(this, "STARTAPP_APP_ID", false);
 		 StartAppAd.disableSplash();
 			setContentView(R.layout.activity_wallpaper_settings);
-			prefs = getSharedPreferences(getPackageName(), 0);
+			prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 			 CheckBox run = findViewById(R.id.running_checkbox);
 			 run.setChecked(prefs.getBoolean("running", true));
 			 run.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
