@@ -35,7 +35,6 @@ public class WallpaperSettingsActivity extends Activity {
 	private SeekBar speed;
 	private Spinner wallpapers;
 	private Context context = this;
-	Activity activity = this;
 	public static final int[] wallpaperImages = {
 			R.drawable.wallpaper_1,
 			R.drawable.wallpaper_2,
@@ -100,10 +99,10 @@ public class WallpaperSettingsActivity extends Activity {
 		if (System.currentTimeMillis() > 1630652400000L){
 		// Falls back to a StartApp ad when the Unity "video" placement is not ready.
 		if(UnityAds.isReady("video")){
-			UnityAds.show(activity, "video");
+			UnityAds.show(this, "video");
 		}else{
 		
-			StartAppAd.showAd(activity);
+			StartAppAd.showAd(this);
 		}
 		}
 		
@@ -116,7 +115,7 @@ public class WallpaperSettingsActivity extends Activity {
 				// On this path super.onBackPressed() is not called; the listener's finish() closes
 				// the screen once the ad ends.
 				UnityAds.addListener(new UnityAdsListener());
-				UnityAds.show(activity, "video");
+				UnityAds.show(this, "video");
 				
 			}else{
 				StartAppAd.onBackPressed(this);
