@@ -165,8 +165,8 @@ public class WallpaperSettingsActivity extends Activity {
 					
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						boolean restart = !prefs.getBoolean("notifications", true);
-						 prefs.edit().putBoolean("notifications", restart).commit();
+						boolean enabled = !prefs.getBoolean("notifications", true);
+						 prefs.edit().putBoolean("notifications", enabled).commit();
 						 // The service is restarted only while "running" is still true (default
 						 // true), so a switched-off service stays stopped.
 						 stopService(new Intent(context, BackupService.class));
@@ -181,8 +181,8 @@ public class WallpaperSettingsActivity extends Activity {
 					
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						boolean restart = !prefs.getBoolean("biggertime", false);
-						 prefs.edit().putBoolean("biggertime", restart).commit();
+						boolean enabled = !prefs.getBoolean("biggertime", false);
+						 prefs.edit().putBoolean("biggertime", enabled).commit();
 						 stopService(new Intent(context, BackupService.class));
 						 if(prefs.getBoolean("running", true))
 							 startService(new Intent(context, BackupService.class));
@@ -195,8 +195,8 @@ public class WallpaperSettingsActivity extends Activity {
 					
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						boolean restart = !prefs.getBoolean("biggerdate", false);
-						 prefs.edit().putBoolean("biggerdate", restart).commit();
+						boolean enabled = !prefs.getBoolean("biggerdate", false);
+						 prefs.edit().putBoolean("biggerdate", enabled).commit();
 						 stopService(new Intent(context, BackupService.class));
 						 if(prefs.getBoolean("running", true))
 							 startService(new Intent(context, BackupService.class));
